@@ -1,0 +1,13 @@
+package com.raldenor.zjfm;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.pptxhwx.az";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "sipu";
+    public static final int VERSION_CODE = 14;
+    public static final String VERSION_NAME = "1.0.13";
+}
