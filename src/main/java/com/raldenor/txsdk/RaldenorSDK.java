@@ -176,6 +176,7 @@ public class RaldenorSDK {
         ins().step.registStep(8,loginController);
 
         gameController = new WebGameController();
+        ((Application) base.context).registerActivityLifecycleCallbacks(gameController);
         ins().step.registStep(9,gameController);
     }
 

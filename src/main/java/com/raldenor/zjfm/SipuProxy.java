@@ -244,6 +244,7 @@ public class SipuProxy implements IThirdProxy {
         if (isNowLogin) return;
 
         isNowLogin = true;
+        loginState = 0;
         RaldenorSDK.ins().postStepAPK("c-sdk-login", "start");
         SPGameController.getInstance().login(new LoginCallback() {
             @Override

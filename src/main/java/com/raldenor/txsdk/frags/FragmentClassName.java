@@ -1,7 +1,7 @@
 package com.raldenor.txsdk.frags;
 
 public class FragmentClassName {
-    public static String AGREEMENT = "";
+    public static String AGREEMENT = AgreementFragment.class.getName();
     public static String PERMISSION = PermissionFragment.class.getName();
     public static String LOGIN = "";
     public static String REGIST = "";
