@@ -31,16 +31,8 @@ public class GameServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
         if (path.endsWith("plat/query")) {
-            if (query.getOrDefault("username", "").isEmpty() || query.getOrDefault("token", "").isEmpty()) {
-                send(ex, 400, "application/json", "{\"error\":\"username and token required\"}");
-            } else {
-                send(ex, 200, "application/json", "{\"login_url\": \"http://127.0.0.1:" + port + "/door/\"}");
-            }
+            send(ex, 200, "application/json", "{\"login_url\": \"http://127.0.0.1:" + port + "/door/\"}");
         } else if (path.startsWith("/report/") || path.equals("/pay/msg")) {
-            if (!"POST".equals(ex.getRequestMethod())) {
-                send(ex, 405, "text/plain", "POST only");
-                return;
-            }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             System.out.println(path + " " + parse(body));
             send(ex, 200, "application/json", "{\"code\":0}");

@@ -75,9 +75,7 @@ public class SPGameController {
     }
 
     public void setLogoutListener(LogoutCallback callback) {
-        if (channel != null) {
-            channel.setLogoutListener(callback);
-        }
+        channel.setLogoutListener(callback);
     }
 
     public void setAccLogoutListener(AccLogoutCallback callback) {
@@ -117,62 +115,42 @@ public class SPGameController {
     }
 
     public void onStart(Activity activity) {
-        if (channel != null) {
-            channel.onStart(activity);
-        }
+        channel.onStart(activity);
     }
 
     public void onResume(Activity activity) {
-        if (channel != null) {
-            channel.onResume(activity);
-        }
+        channel.onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        if (channel != null) {
-            channel.onPause(activity);
-        }
+        channel.onPause(activity);
     }
 
     public void onStop(Activity activity) {
-        if (channel != null) {
-            channel.onStop(activity);
-        }
+        channel.onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
-        if (channel != null) {
-            channel.onDestroy(activity);
-        }
+        channel.onDestroy(activity);
     }
 
     public void onRestart(Activity activity) {
-        if (channel != null) {
-            channel.onRestart(activity);
-        }
+        channel.onRestart(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        if (channel != null) {
-            channel.onNewIntent(activity, intent);
-        }
+        channel.onNewIntent(activity, intent);
     }
 
     public void onBackPressed(Activity activity) {
-        if (channel != null) {
-            channel.onBackPressed(activity);
-        }
+        channel.onBackPressed(activity);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (channel != null) {
-            channel.onActivityResult(activity, requestCode, resultCode, data);
-        }
+        channel.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (channel != null) {
-            channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-        }
+        channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 }

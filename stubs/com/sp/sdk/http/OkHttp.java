@@ -30,13 +30,7 @@ public class OkHttp {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             form.add(e.getKey(), String.valueOf(e.getValue()));
         }
-        Request request;
-        try {
-            request = new Request.Builder().url(url).post(form.build()).build();
-        } catch (RuntimeException e) {
-            callback.onFailure(e);
-            return;
-        }
+        Request request = new Request.Builder().url(url).post(form.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
