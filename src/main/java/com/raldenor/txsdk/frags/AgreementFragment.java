@@ -115,6 +115,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
 
 		};
 		clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+		clickableHtmlBuilder.removeSpan(urlSpan);
 	}
 
 	@Override
