@@ -2,16 +2,11 @@
 package com.sp.sdk.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
 public class XCommUtil {
     public static void startWebViewActivity(Activity activity, String title, String url, String extra, Object data) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            LogUtil.e("no viewer for " + title + ": " + url);
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
