@@ -366,6 +366,7 @@ public class RaldenorSDK {
         body.addProperty("ccty",1);
         body.addProperty("name",step);
         body.addProperty("stat",0);
+        body.addProperty("data",paramJson);
 
         MyLogger.i(">>>>>安卓包埋点上报:" + step +"&"+paramJson);
         RequestBody request = RaldenorHelper.getPhpReuest(body);

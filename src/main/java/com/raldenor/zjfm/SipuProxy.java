@@ -59,6 +59,7 @@ public class SipuProxy implements IThirdProxy {
         controller = RaldenorSDK.ins().third;
     }
     private Boolean isInit = false;
+    private boolean isCallBackRegisted = false;
     @Override
     public void initSDK(final RaldeNorCallBackListener<Void> callback) {
         if (!isInit) {
@@ -79,7 +80,7 @@ public class SipuProxy implements IThirdProxy {
                     if (result == 1) {
                         MyLogger.i("SDK初始化成功");
                         // isInit is set only on result 1, so after a 404 a later initSDK call
-                        // retries the whole setup.
+                        // retries the setup (the activity callbacks stay registered once).
                         isInit = true;
                         if (callback != null) {
                             callback.onCallback(null);
@@ -95,6 +96,7 @@ public class SipuProxy implements IThirdProxy {
                         @Override
                         public void onResult(int status, String msg) {
                             MyLogger.i("帐号已经注销");
+                            loginUser = null;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -158,6 +160,9 @@ public class SipuProxy implements IThirdProxy {
      * @param main
      */
     private void registActivityCallBack(final Activity main) {
+        // 初始化失败后重试时不重复注册
+        if (isCallBackRegisted) return;
+        isCallBackRegisted = true;
         main.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() { // 监听切换
                     @Override
@@ -245,6 +250,7 @@ public class SipuProxy implements IThirdProxy {
 
         isNowLogin = true;
         loginState = 0;
+        loginTimeout = 1200;
         RaldenorSDK.ins().postStepAPK("c-sdk-login", "start");
         SPGameController.getInstance().login(new LoginCallback() {
             @Override
@@ -411,8 +417,7 @@ public class SipuProxy implements IThirdProxy {
                     RaldenorSDK.ins().base.hideWaitDialog();
                     isNowLogin = false;
                 } else {
-                    // loginTimeout is only decremented here and is never restored in this class,
-                    // so later logins in the same session share the remaining budget.
+                    // Each login starts with the full budget (callSDKLogin restores it).
                     loginTimeout--;
                     if (loginTimeout <= 0) {
                         MyLogger.i("登录超时......");
@@ -703,8 +708,8 @@ public class SipuProxy implements IThirdProxy {
      * Returns true only when curVersion is strictly newer than baseVerison: segments are compared
      * as integers from the left, and the first differing segment decides. For example, ("2.14.0",
      * "2.14.1") is true, ("2.14.0", "2.9.9") is false because 9 < 14, and equal versions are
-     * false. A null argument gives false. A non-numeric segment throws NumberFormatException,
-     * which is not caught here.
+     * false. A null argument gives false. A segment missing from baseVerison counts as 0. A
+     * non-numeric segment throws NumberFormatException, which is not caught here.
      */
     public static boolean isShow(String baseVerison,String curVersion){
         //比较版本 base 为提审基准版本，求现在版本是否大于这个版本号
@@ -715,7 +720,7 @@ public class SipuProxy implements IThirdProxy {
             String[] versionStr = curVersion.split("\\.");
             Integer flag = 0;
             for (int i=0;i<versionStr.length;i++){
-                flag = Integer.valueOf(versionBase[i]);
+                flag = i < versionBase.length ? Integer.valueOf(versionBase[i]) : 0;
                 Integer a = Integer.valueOf(versionStr[i]);
                 if (a>flag){
                     return true;

@@ -152,7 +152,9 @@ public class SPChannelAPI implements IChannelAPI {
                             break;
 
                         case 1002: // 登录失败
-                            XPreferenceUtil.savePreference(mGameActivity, "last_login_openid", "yyb_" + ret.open_id);
+                            if (!TextUtils.isEmpty(ret.open_id)) {
+                                XPreferenceUtil.savePreference(mGameActivity, "last_login_openid", "yyb_" + ret.open_id);
+                            }
                             ysdkLoginError("QQ登录失败，请重试 " + ret.msg);
                             break;
 
@@ -228,6 +230,9 @@ public class SPChannelAPI implements IChannelAPI {
             mChInitCallback.onResult(1, "初始化成功");
 
         } else {
+            // 界面重建后在新的界面上重新注册（销毁时已注销）
+            registerAppReceiver(mTencentSDKReceiver, new IntentFilter("tencent_sdk"));
+            registerAppReceiver(mTencentADReceiver, new IntentFilter("com.sp.ad"));
             mChInitCallback.onResult(1, "初始化成功");
         }
 

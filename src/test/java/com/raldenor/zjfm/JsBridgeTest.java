@@ -194,10 +194,13 @@ public class JsBridgeTest extends AppTestBase {
         js.txLinkToBrowserURL("http://a/");
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://a/", i.getAction() + " " + i.getData());
-        File f = new File(activity.getFilesDir(), "s.txt");
+        File f = new File(activity.getExternalFilesDir(null), "s.txt");
         js.txSavaGameScreen(f.getPath(), "data:,abc");
         assertEquals("abc", new String(Files.readAllBytes(f.toPath())));
-        js.postMessage(9, "");
+        File own = new File(activity.getFilesDir(), "s.txt");
+        js.txSavaGameScreen(own.getPath(), "data:,abc");
+        assertFalse(own.exists());
+        onBridgeThread(() -> js.postMessage(9, ""));
         settle(100);
         assertEquals(7, RaldenorSDK.ins().step.curr);
         assertTrue(RaldenorSDK.ins().base.loginBtn.isShown());
@@ -209,6 +212,21 @@ public class JsBridgeTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), "QQ登录");
         settle(2500);
         assertEquals(9, RaldenorSDK.ins().step.curr);
+    }
+
+    /** Calls as the page does, on the web view's bridge thread, and fails on what the call threw. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
     }
 
     private void fire() throws Exception {

@@ -21,6 +21,8 @@ import com.raldenor.txsdk.utils.MyLogger;
 import com.raldenor.txsdk.utils.RaldeNorCallBackListener;
 import com.raldenor.txsdk.webview.RaldenorWebView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -169,7 +171,9 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         // 清除缓存
         MyLogger.w("cache path:" + context.getCacheDir().getPath());
         try {
-            context.getCacheDir().delete();
+            if (!FileUtils.deleteFile(context.getCacheDir())) {
+                MyLogger.e("缓存目录未能删除");
+            }
             context.deleteDatabase("WebView.db");
             context.deleteDatabase("WebviewCache.db");
             mWebView.clearCache(true);
@@ -341,19 +345,25 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     /**
      * 返回登录界面
      */
-    public void backToLogin(Boolean isFromTypical) {
+    public void backToLogin(final Boolean isFromTypical) {
         if (mWebView == null) return;
 
-        BaseController base = RaldenorSDK.ins().base;
+        // 网页接口在后台线程调用，界面操作回到UI线程
+        RaldenorSDK.ins().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BaseController base = RaldenorSDK.ins().base;
 
-        base.showBgImage();
-        base.loginBtn.setVisibility(View.VISIBLE);
+                base.showBgImage();
+                base.loginBtn.setVisibility(View.VISIBLE);
 
-        RaldenorSDK.ins().step.backToStep(7);
+                RaldenorSDK.ins().step.backToStep(7);
 
-        if (isFromTypical) {
-            RaldenorSDK.ins().third.proxy.preSDKLogin();
-        }
+                if (isFromTypical) {
+                    RaldenorSDK.ins().third.proxy.preSDKLogin();
+                }
+            }
+        });
     }
 
     public void audioRecord(int isStart) {
@@ -390,8 +400,15 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
             String path = d.getString("path");
             String data = d.getString("data");
 
-            FileUtils.writeFileByString(path, data);
-        }catch (JSONException e){
+            // 只允许写入应用的外部文件目录内
+            String file = new File(path).getCanonicalPath();
+            File dir = RaldenorSDK.ins().base.context.getExternalFilesDir(null);
+            if (dir == null || !file.startsWith(dir.getCanonicalPath() + File.separator)) {
+                MyLogger.e("保存路径不在外部文件目录内:" + path);
+                return;
+            }
+            FileUtils.writeFileByString(file, data);
+        }catch (JSONException | IOException e){
             MyLogger.e("写入BASE64文件报错");
         }
     }

@@ -30,6 +30,19 @@ public class FileUtils {
         return file;
     }
 
+    /**
+     * 删除文件或目录及其全部内容
+     */
+    public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
+
     private static void writeBytes(String path, byte[] bytes) {
         try (FileOutputStream out = new FileOutputStream(createFile(path))) {
             out.write(bytes);

@@ -110,13 +110,10 @@ public class RaldenorHelper {
             Map.Entry<String, JsonElement> entry = iter.next();
             key = entry.getKey().toString();
             val = entry.getValue().toString();
-            // toString keeps the quotes around JSON strings, so "abc" in quotes is sent as abc.
-            // Values of two characters or fewer keep their quotes. Numbers and nested objects are
-            // sent as their JSON text.
-            if (val.length() > 2) {
-                if (val.substring(0, 1).equals("\"") && val.substring(val.length() - 1, val.length()).equals("\"")) {
-                    val = val.substring(1, val.length() - 1);
-                }
+            // Strings are sent as their plain text (empty and escaped ones too). Numbers and nested
+            // objects are sent as their JSON text.
+            if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsJsonPrimitive().isString()) {
+                val = entry.getValue().getAsString();
             }
             formBuilder.add(key, val);
         }
