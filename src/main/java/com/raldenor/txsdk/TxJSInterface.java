@@ -46,6 +46,8 @@ public class TxJSInterface {
     }
 
     public TxJSInterface(){
+        // 界面重建后游戏控制器是新的
+        controller = RaldenorSDK.ins().gameController;
     }
 
 

@@ -10,10 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.raldenor.txsdk.RaldenorSDK;
-import com.raldenor.txsdk.TxJSInterface;
-import com.raldenor.txsdk.frags.AgreementFragment;
 import com.raldenor.txsdk.frags.FragmentManager;
-import com.raldenor.txsdk.frags.PermissionFragment;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.core.SPGameController;
 import com.tencent.ysdk.api.YSDKApi;
@@ -24,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,6 +46,7 @@ public abstract class AppTestBase {
 
     protected MockWebServer server;
     protected final List<RecordedRequest> requests = new ArrayList<>();
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     /** What the door query answers; a test may change it. */
     protected MockResponse doorAnswer = new MockResponse().setBody("{\"login_url\":\"http://127.0.0.1:18080/door/\"}");
@@ -80,10 +79,8 @@ public abstract class AppTestBase {
 
     /** Launches MainActivity, as the launcher does, and lets it run. */
     protected MainActivity launch() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        setStatic(AgreementFragment.class, "controller", RaldenorSDK.ins().agreement);
-        setStatic(PermissionFragment.class, "controller", RaldenorSDK.ins().permission);
-        setStatic(TxJSInterface.class, "controller", RaldenorSDK.ins().gameController);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle(200);
         return activity;
     }

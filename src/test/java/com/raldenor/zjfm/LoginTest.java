@@ -143,6 +143,20 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedActivityLogsInAgain() throws Exception {
+        loginToGame("QQ登录");
+        activity = controller.recreate().get();
+        settle(200);
+        agree();
+        settle(2500);
+        assertEntered(HOST + "door/", "qq");
+
+        js(7, "false");
+        assertAtLogin();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void loginButtonAtStep9EntersGameAgain() throws Exception {
         loginToGame("QQ登录");
         String link = url();

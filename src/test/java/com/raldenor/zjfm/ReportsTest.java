@@ -23,7 +23,6 @@ import com.raldenor.txsdk.utils.CrashHandler;
 import com.raldenor.txsdk.utils.RaldenorHelper;
 import com.raldenor.txsdk.webview.RaldenorWebChromeClient;
 import com.raldenor.txsdk.webview.RaldenorWebViewClient;
-import com.sp.sdk.core.MasterAPI;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,20 +166,6 @@ public class ReportsTest extends AppTestBase {
                 .putExtra("ad_type", "ad_purchase").putExtra("ad_params", "{\"amount\":\"6\",\"order_id\":\"o2\"}"));
         assertTrue(await("/pay/msg", "order_id=o2", 1).get(0).contains("amount=6.0&"));
         assertTrue(requests("order_id=o0").isEmpty());
-    }
-
-    @Test
-    public void receiversKeptWhenActivityRecreated() throws Exception {
-        grantStorage();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(200);
-        c.recreate();
-        settle(200);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tencent_sdk").setPackage(c.get().getPackageName())
-                .putExtra("type", "qqlogin"));
-        settle(200);
-        assertTrue(MasterAPI.getInstance().getUserName().startsWith("qq_"));
-        c.pause().stop().destroy();
     }
 
     @Test

@@ -41,6 +41,8 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyLogger.i("agree fragment creted !");
+		// 界面重建后步骤控制器是新的
+		controller = RaldenorSDK.ins().agreement;
 	}
 
 	@Override

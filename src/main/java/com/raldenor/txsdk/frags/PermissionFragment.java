@@ -30,6 +30,8 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyLogger.i("permission fragment creted !");
+		// 界面重建后步骤控制器是新的
+		controller = RaldenorSDK.ins().permission;
 	}
 
 	@Override
