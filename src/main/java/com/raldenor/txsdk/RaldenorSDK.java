@@ -22,7 +22,7 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.raldenor.txsdk.controller.AgreementController;
 import com.raldenor.txsdk.controller.BaseController;
-import com.raldenor.txsdk.controller.CpiAbiController;
+import com.raldenor.txsdk.controller.CpuAbiController;
 import com.raldenor.txsdk.controller.OBBController;
 import com.raldenor.txsdk.controller.PermissionController;
 import com.raldenor.txsdk.controller.ResourceController;
@@ -61,7 +61,7 @@ public class RaldenorSDK {
     public UpdateController updateController;
     public StepController step;
     public OBBController obb;
-    public CpiAbiController abi;
+    public CpuAbiController abi;
     public AgreementController agreement;
     public PermissionController permission;
     public ThirdSDKController third;
@@ -125,9 +125,9 @@ public class RaldenorSDK {
 
         CrashHandler crashHandler = CrashHandler.getInstance();
         Application app = (Application) base.context;
-        crashHandler.init(app.getApplicationContext(), app,new CrashHandler.UpdataErrorInfoLinster() {
+        crashHandler.init(app.getApplicationContext(), app,new CrashHandler.UpdateErrorInfoListener() {
             @Override
-            public void onUpdataErrorinfo(String errInfo) {
+            public void onUpdateErrorInfo(String errInfo) {
                 String errMsg = errInfo;
                 //跳到奔溃异常头面
                 Intent intent = new Intent(activity,CrashDialog.class);
@@ -159,7 +159,7 @@ public class RaldenorSDK {
         permission = new PermissionController();
         ins().step.registStep(2,permission);
 
-        abi = new CpiAbiController();
+        abi = new CpuAbiController();
         ins().step.registStep(4,abi);
 
         obb = new OBBController();
@@ -290,7 +290,7 @@ public class RaldenorSDK {
         data = data + "}";
         body.addProperty("data",data);
         MyLogger.e(">>>>>游戏失败报错上报:" + errNo +data);
-        RequestBody request = RaldenorHelper.getPhpReuest(body);
+        RequestBody request = RaldenorHelper.getPhpRequest(body);
         RaldenorHelper.sendPhpPost(reportUrl, new NetRequestListener() {
             @Override
             public void OnCallBack(int code, String resultStr) {
@@ -339,7 +339,7 @@ public class RaldenorSDK {
         data = data + "}";
         body.addProperty("data",data);
         MyLogger.i(">>>>>游戏步骤上报:" + pointName + " "+data);
-        RequestBody request = RaldenorHelper.getPhpReuest(body);
+        RequestBody request = RaldenorHelper.getPhpRequest(body);
         RaldenorHelper.sendPhpPost(reportUrl, new NetRequestListener() {
             @Override
             public void OnCallBack(int code, String resultStr) {
@@ -369,7 +369,7 @@ public class RaldenorSDK {
         body.addProperty("data",paramJson);
 
         MyLogger.i(">>>>>安卓包埋点上报:" + step +"&"+paramJson);
-        RequestBody request = RaldenorHelper.getPhpReuest(body);
+        RequestBody request = RaldenorHelper.getPhpRequest(body);
         RaldenorHelper.sendPhpPost(reportUrl, new NetRequestListener() {
             @Override
             public void OnCallBack(int code, String resultStr) {

@@ -41,8 +41,8 @@ public class TxJSInterface {
     @JavascriptInterface
     public String browser(){
         JsonObject devInfo = getDeviceInfo();
-        JsonElement edBroswer = devInfo.get("browser");
-        return edBroswer.toString();
+        JsonElement edBrowser = devInfo.get("browser");
+        return edBrowser.toString();
     }
 
     public TxJSInterface(){

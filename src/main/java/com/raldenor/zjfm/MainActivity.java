@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
         RaldenorSDK.ins().third.setProxy(new SipuProxy());
         // The proxy must be set before the methodInvoke calls below, because they go through
         // third.proxy.
-        ThirdSDKController three = RaldenorSDK.ins().third;
+        ThirdSDKController third = RaldenorSDK.ins().third;
 
-        three.proxy.methodInvoke("nobleLogAppStart", "");
-        three.proxy.methodInvoke("onMainActivityCreate", "");
+        third.proxy.methodInvoke("nobleLogAppStart", "");
+        third.proxy.methodInvoke("onMainActivityCreate", "");
 
         hideBottomUIMenu();
 
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        RaldenorSDK.ins().permission.onRequestPermissionsResult3(requestCode, permissions, grantResults);
+        RaldenorSDK.ins().permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         ThirdSDKController third = RaldenorSDK.ins().third;
         // The SDK handler always runs. The proxy is skipped while the controller state is below 1.
@@ -132,26 +132,26 @@ public class MainActivity extends Activity {
         // proxy handle it.
         RaldenorSDK.ins().gameController.onBackPressed();
 
-        ThirdSDKController three = RaldenorSDK.ins().third;
-        if (three.getState() < 1) return;
-        three.proxy.onActivityBackPress();
+        ThirdSDKController third = RaldenorSDK.ins().third;
+        if (third.getState() < 1) return;
+        third.proxy.onActivityBackPress();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
 
-        ThirdSDKController three = RaldenorSDK.ins().third;
-        if (three.getState() < 1) return;
-        three.proxy.onActivityRestart();
+        ThirdSDKController third = RaldenorSDK.ins().third;
+        if (third.getState() < 1) return;
+        third.proxy.onActivityRestart();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         // The proxy sees the new intent before super handles it.
-        ThirdSDKController three = RaldenorSDK.ins().third;
-        if (three.getState() >= 1) {
-            three.proxy.onActivityNewIntent(intent);
+        ThirdSDKController third = RaldenorSDK.ins().third;
+        if (third.getState() >= 1) {
+            third.proxy.onActivityNewIntent(intent);
         }
         super.onNewIntent(intent);
     }

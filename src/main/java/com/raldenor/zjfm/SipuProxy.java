@@ -705,18 +705,18 @@ public class SipuProxy implements IThirdProxy {
 
 
     /**
-     * Returns true only when curVersion is strictly newer than baseVerison: segments are compared
+     * Returns true only when curVersion is strictly newer than baseVersion: segments are compared
      * as integers from the left, and the first differing segment decides. For example, ("2.14.0",
      * "2.14.1") is true, ("2.14.0", "2.9.9") is false because 9 < 14, and equal versions are
-     * false. A null argument gives false. A segment missing from baseVerison counts as 0. A
+     * false. A null argument gives false. A segment missing from baseVersion counts as 0. A
      * non-numeric segment throws NumberFormatException, which is not caught here.
      */
-    public static boolean isShow(String baseVerison,String curVersion){
+    public static boolean isShow(String baseVersion,String curVersion){
         //比较版本 base 为提审基准版本，求现在版本是否大于这个版本号
-        if (baseVerison == null || curVersion == null){
+        if (baseVersion == null || curVersion == null){
             return false;
         }else {
-            String[] versionBase = baseVerison.split("\\.");
+            String[] versionBase = baseVersion.split("\\.");
             String[] versionStr = curVersion.split("\\.");
             Integer flag = 0;
             for (int i=0;i<versionStr.length;i++){

@@ -31,7 +31,7 @@ public class PermissionController extends StepHandler {
         RaldenorSDK.ins().getActivity().requestPermissions(PERMISSIONS, REQUEST_CODE);
     }
 
-    public void onRequestPermissionsResult3(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE && getState() == 1) {
             stepOver();
         }

@@ -11,13 +11,13 @@ import java.io.StringWriter;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    public interface UpdataErrorInfoLinster {
-        void onUpdataErrorinfo(String errInfo);
+    public interface UpdateErrorInfoListener {
+        void onUpdateErrorInfo(String errInfo);
     }
 
     private static CrashHandler _ins;
 
-    private UpdataErrorInfoLinster listener;
+    private UpdateErrorInfoListener listener;
 
     public static CrashHandler getInstance() {
         if (_ins == null) {
@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return _ins;
     }
 
-    public void init(Context context, Application app, UpdataErrorInfoLinster listener) {
+    public void init(Context context, Application app, UpdateErrorInfoListener listener) {
         this.listener = listener;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -35,6 +35,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         StringWriter writer = new StringWriter();
         ex.printStackTrace(new PrintWriter(writer));
-        listener.onUpdataErrorinfo(writer.toString());
+        listener.onUpdateErrorInfo(writer.toString());
     }
 }

@@ -38,7 +38,7 @@ public class RaldenorHelper {
             // Hex characters 8 to 23 of the 32-character MD5 are sixteen digits, so the parsed
             // value fills all 64 bits of a long and can be negative.
             if (!md5Str.isEmpty() && md5Str.length() == 32) {
-                mac = parerHex(md5Str.substring(8, 24));
+                mac = parseHex(md5Str.substring(8, 24));
             }
         }
 
@@ -71,7 +71,7 @@ public class RaldenorHelper {
      * Unknown characters count as 0 but still take a place. More than 16 digits overflow without
      * error.
      */
-    public static long parerHex(String str) {
+    public static long parseHex(String str) {
         long res = 0;
         long multi = 1;
         int max = str.length();
@@ -100,7 +100,7 @@ public class RaldenorHelper {
         return res;
     }
 
-    public static RequestBody getPhpReuest(JsonObject params) {
+    public static RequestBody getPhpRequest(JsonObject params) {
         FormBody.Builder formBuilder = new FormBody.Builder();
 
         Iterator<Map.Entry<String, JsonElement>> iter = params.entrySet().iterator();
@@ -143,8 +143,8 @@ public class RaldenorHelper {
         String pkgName = act.getPackageName();
         try {
             PackageInfo info = manager.getPackageInfo(pkgName, 0);
-            int targerSdk = info.applicationInfo.targetSdkVersion;
-            if (targerSdk >= Build.VERSION_CODES.M) {
+            int targetSdk = info.applicationInfo.targetSdkVersion;
+            if (targetSdk >= Build.VERSION_CODES.M) {
                 return true;
             }
         } catch (Exception e) {
