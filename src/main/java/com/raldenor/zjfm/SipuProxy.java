@@ -780,7 +780,7 @@ public class SipuProxy implements IThirdProxy {
         final Activity activity = RaldenorSDK.ins().getActivity();
         String packName = RaldenorSDK.ins().getPackageName();
         Uri imgUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(activity, packName + ".fileprovider", file);// 通过FileProvider创建一个content类型的Uri
         } else {
             imgUri = Uri.fromFile(file);

@@ -240,7 +240,7 @@ public class SPChannelAPI implements IChannelAPI {
 
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mGameActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mGameActivity.registerReceiver(receiver, filter);
@@ -676,7 +676,7 @@ public class SPChannelAPI implements IChannelAPI {
                 mainDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == 84) {
+                        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                             return false;
                         } else {
                             return true;

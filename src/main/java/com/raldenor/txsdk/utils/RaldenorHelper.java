@@ -79,14 +79,14 @@ public class RaldenorHelper {
         for (int i = max - 1; i >= 0; i--) {
             char c = str.charAt(i);
             long tmp = 0;
-            if (c >= 48 && c <= 57) {
-                a = c - 48;
+            if (c >= '0' && c <= '9') {
+                a = c - '0';
                 tmp = a;
-            } else if (c >= 97 && c <= 102) {
-                a = c - 97 + 10;
+            } else if (c >= 'a' && c <= 'f') {
+                a = c - 'a' + 10;
                 tmp = a;
-            } else if (c >= 65 && c <= 70) {
-                a = c - 65 + 10;
+            } else if (c >= 'A' && c <= 'F') {
+                a = c - 'A' + 10;
                 tmp = a;
             } else {
                 //不识别的字符按0计算
