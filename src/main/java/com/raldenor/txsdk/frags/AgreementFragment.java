@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.raldenor.txsdk.R;
@@ -55,27 +54,20 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
 		inflater = inflater.cloneInContext(contextThemeWrapper);
 		view = inflater.inflate(R.layout.fragment_agree, container, false);
 
-		((TextView) view.findViewById(R.id.txt_agree_xieyi1))
+		view.findViewById(R.id.txt_agree_xieyi1)
 				.setOnClickListener(this);
-		((TextView) view.findViewById(R.id.txt_agree_xieyi2))
+		view.findViewById(R.id.txt_agree_xieyi2)
 				.setOnClickListener(this);
-		((ImageButton) view.findViewById(R.id.btn_agree_cancel))
+		view.findViewById(R.id.btn_agree_cancel)
 				.setOnClickListener(this);
-		((ImageButton) view.findViewById(R.id.btn_agree_confirm))
+		view.findViewById(R.id.btn_agree_confirm)
 				.setOnClickListener(this);
 
-		{
-			RaldenorSDK core = RaldenorSDK.ins();
-			Activity activity = core.getActivity();
-
-			String file = "agree.txt";
-			List<?> content = AssetFileUtils.readFileToString(
-					activity, file, null);
-			TextView txtContent = (TextView) view
-					.findViewById(R.id.txt_agree_content);
-			txtContent.setText(getClickableHtml((String) content.get(0)));
-			txtContent.setMovementMethod(LinkMovementMethod.getInstance());
-		}
+		List<String> content = AssetFileUtils.readFileToString(
+				RaldenorSDK.ins().getActivity(), "agree.txt", null);
+		TextView txtContent = view.findViewById(R.id.txt_agree_content);
+		txtContent.setText(getClickableHtml(content.get(0)));
+		txtContent.setMovementMethod(LinkMovementMethod.getInstance());
 		return view;
 	}
 
@@ -129,7 +121,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
 			core.reqExit();
 
 		} else if (id == R.id.btn_agree_confirm) {
-			CheckBox chk = (CheckBox) view.findViewById(R.id.txt_agree_checkbox);
+			CheckBox chk = view.findViewById(R.id.txt_agree_checkbox);
 			if (chk.isChecked()) {
 			    controller.userAgreeHandler();
 			} else {
@@ -138,12 +130,10 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
 			}
 
 		} else if (id == R.id.txt_agree_xieyi1) {
-        String fName = AgreementFragment.class.getName();
-		FragmentManager.getIns().switchFragment(FragmentClassName.XIEYI, "1,"+fName);
+			FragmentManager.getIns().switchFragment(FragmentClassName.XIEYI, "1,"+AgreementFragment.class.getName());
 
 		} else if (id == R.id.txt_agree_xieyi2) {
-		String fName2 = AgreementFragment.class.getName();
-		FragmentManager.getIns().switchFragment(FragmentClassName.XIEYI, "2,"+fName2);
+			FragmentManager.getIns().switchFragment(FragmentClassName.XIEYI, "2,"+AgreementFragment.class.getName());
 		}
 	}
 }

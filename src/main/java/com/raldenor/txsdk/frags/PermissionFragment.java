@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.raldenor.txsdk.R;
@@ -44,12 +43,12 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 		inflater = inflater.cloneInContext(contextThemeWrapper);
 		view = inflater.inflate(R.layout.fragment_permission, container, false);
 
-		TextView txt = (TextView) view.findViewById(R.id.txt_permi_content);
+		TextView txt = view.findViewById(R.id.txt_permi_content);
 		String name = getActivity().getString(R.string.app_name);
         String level = "1";
         txt.setText(String.format(getResources().getString(R.string.permission_intro), name,level,getResources().getString(R.string.permission_intro_sdcard)));
 
-		((ImageButton) view.findViewById(R.id.btn_permi_confirm))
+		view.findViewById(R.id.btn_permi_confirm)
 				.setOnClickListener(this);
 
 		return view;
