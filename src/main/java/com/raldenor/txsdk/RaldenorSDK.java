@@ -128,11 +128,10 @@ public class RaldenorSDK {
         crashHandler.init(app.getApplicationContext(), app,new CrashHandler.UpdateErrorInfoListener() {
             @Override
             public void onUpdateErrorInfo(String errInfo) {
-                String errMsg = errInfo;
                 //跳到奔溃异常头面
                 Intent intent = new Intent(activity,CrashDialog.class);
-                intent.putExtra("errMsg",errMsg);
-                MyLogger.e("crash by:"+errMsg);
+                intent.putExtra("errMsg",errInfo);
+                MyLogger.e("crash by:"+errInfo);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 activity.finish();
@@ -429,8 +428,7 @@ public class RaldenorSDK {
     }
 
     public String getPackageName(){
-        Activity _activity = RaldenorSDK.ins().getActivity();
-        return _activity.getPackageName();
+        return RaldenorSDK.ins().getActivity().getPackageName();
     }
 
     public void delayCall(final RaldeNorCallBackListener listen,final int ms){

@@ -80,12 +80,11 @@ public class TxJSInterface {
 
     @JavascriptInterface
     public void txSavaGameScreen(String path,String base64Data){
-        base64Data = base64Data.substring(base64Data.indexOf(",") + 1, base64Data.length());
+        base64Data = base64Data.substring(base64Data.indexOf(",") + 1);
         JsonObject mJson = new JsonObject();
         mJson.addProperty("path",path);
         mJson.addProperty("data",base64Data);
-        String mResult = mJson.toString();
-        controller.handlerJSEvent(6, mResult);
+        controller.handlerJSEvent(6, mJson.toString());
     }
 
     @JavascriptInterface

@@ -492,8 +492,6 @@ public class SipuProxy implements IThirdProxy {
         final Activity mainActivity = RaldenorSDK.ins().getActivity();
         final Application app = mainActivity.getApplication();
 
-        final ThirdSDKController controller = RaldenorSDK.ins().third;
-
         String userName = loginUser.getString("username");
         String timeStamp = loginUser.getLong("timestamp") + "";
         String token = loginUser.getString("token");
@@ -524,9 +522,7 @@ public class SipuProxy implements IThirdProxy {
         String urlParam = "username=%s&timestamp=%s&token=%s&age=%s&ccid=%s&cdnm=%s";
 
         String urlParams = String.format(urlParam, userName,timeStamp,token,fcmAge, unionCode, cdmcName);
-        String gameUrl = url + "?" + urlParams;
-
-        return gameUrl;
+        return url + "?" + urlParams;
 
     }
 
@@ -738,8 +734,7 @@ public class SipuProxy implements IThirdProxy {
         long t = System.currentTimeMillis();
         // Produces names such as "ab12cd34_<millis>.png". The random part keeps two shares within
         // the same millisecond from colliding.
-        String path = OtherUtils.getRandomCode(8) + "_" + t + ".png";
-        return path;
+        return OtherUtils.getRandomCode(8) + "_" + t + ".png";
     }
 
     private void shareToChannel(String param) {

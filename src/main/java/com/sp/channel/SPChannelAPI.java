@@ -100,8 +100,7 @@ public class SPChannelAPI implements IChannelAPI {
             DaoUtil.initDaoSession(mGameActivity);
             YSDKApi.setAntiAddictLogEnable(true);
             YSDKApi.init();
-            if (MainSDK.isReview == true) {
-            } else {
+            if (!MainSDK.isReview) {
                 YSDKApi.logout();
             }
 
@@ -268,12 +267,7 @@ public class SPChannelAPI implements IChannelAPI {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
         String access_token = ret.getAccessToken();
-        String pay_token = ret.getPayToken();
         String open_id = ret.open_id;
-        int flag = ret.flag;
-        String msg = ret.msg;
-        String pf = ret.pf;
-        String pf_key = ret.pf_key;
         String account_type = "wx";
         if (ret.platform == 1) {
             account_type = "qq";

@@ -207,7 +207,6 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     }
 
     public RaldenorWebView getWebView() {
-        if (mWebView == null) return null;
         return mWebView;
     }
 
@@ -446,10 +445,9 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     {
         apkMethodCall(type, data);
         MyLogger.i("收到JS事件，类型："+type);
-        HashMap<Integer, String> mm = methodMap;
-        if(mm != null)
+        if(methodMap != null)
         {
-            String methodName = mm.get(type);
+            String methodName = methodMap.get(type);
             if(methodName != null && !methodName.isEmpty())
                 RaldenorSDK.ins().third.thirdMethodCall(methodName, data);
         }

@@ -66,9 +66,8 @@ public class FragmentManager {
 
         FragmentTransaction tran = main.getFragmentManager().beginTransaction();
 
-        Fragment temp = curr;
-        if(temp != null)
-            tran.remove(temp);
+        if(curr != null)
+            tran.remove(curr);
         MyLogger.i("switch fragment ---- " + frg.getView());
         if(frg.isAdded() == false)
             tran.add(contentId, frg);

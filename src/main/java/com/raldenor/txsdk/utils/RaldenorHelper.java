@@ -75,19 +75,15 @@ public class RaldenorHelper {
         long res = 0;
         long multi = 1;
         int max = str.length();
-        int a;
         for (int i = max - 1; i >= 0; i--) {
             char c = str.charAt(i);
             long tmp = 0;
             if (c >= '0' && c <= '9') {
-                a = c - '0';
-                tmp = a;
+                tmp = c - '0';
             } else if (c >= 'a' && c <= 'f') {
-                a = c - 'a' + 10;
-                tmp = a;
+                tmp = c - 'a' + 10;
             } else if (c >= 'A' && c <= 'F') {
-                a = c - 'A' + 10;
-                tmp = a;
+                tmp = c - 'A' + 10;
             } else {
                 //不识别的字符按0计算
                 System.out.println("unkwon char");
@@ -108,7 +104,7 @@ public class RaldenorHelper {
         String val;
         while (iter.hasNext()) {
             Map.Entry<String, JsonElement> entry = iter.next();
-            key = entry.getKey().toString();
+            key = entry.getKey();
             val = entry.getValue().toString();
             // Strings are sent as their plain text (empty and escaped ones too). Numbers and nested
             // objects are sent as their JSON text.
@@ -118,9 +114,7 @@ public class RaldenorHelper {
             formBuilder.add(key, val);
         }
 
-        RequestBody body = formBuilder.build();
-
-        return body;
+        return formBuilder.build();
     }
 
     public static void sendPhpPost(String url, NetRequestListener listener, RequestBody params) {
@@ -161,8 +155,8 @@ public class RaldenorHelper {
         if (size < 1024)
             return size + "Byte";
         else if (size < 1024 * 1024)
-            return (size / 1024 >> 0) + "KB";
+            return (size / 1024) + "KB";
         else
-            return (size / 1024 / 1024 >> 0) + "M";
+            return (size / 1024 / 1024) + "M";
     }
 }

@@ -19,8 +19,7 @@ public class UniqueIdUtil {
 
         if (uniqueId.isEmpty()) {
             SharedPreferences sp = context.getSharedPreferences("uniqueId", Context.MODE_PRIVATE);
-            String id = sp.getString("uniqueId", "");
-            uniqueId = id;
+            uniqueId = sp.getString("uniqueId", "");
         }
 
         if (uniqueId.isEmpty()) {
