@@ -28,7 +28,6 @@ public class YSDKApi {
     private static int platform;
     private static String openId;
     private static String accessToken;
-    private static String payToken;
 
     public static void init() {
     }
@@ -59,7 +58,6 @@ public class YSDKApi {
         platform = p == ePlatform.QQ ? 1 : 2;
         openId = newId();
         accessToken = newId();
-        payToken = newId();
         final UserLoginRet ret = new UserLoginRet();
         getLoginRecord(ret);
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -79,14 +77,13 @@ public class YSDKApi {
         ret.flag = 0;
         ret.platform = platform;
         ret.open_id = openId;
-        ret.setTokens(accessToken, payToken);
+        ret.setToken(accessToken);
     }
 
     public static void logout() {
         platform = 0;
         openId = null;
         accessToken = null;
-        payToken = null;
     }
 
     // No billing service here: every purchase ends unpaid (payState 1, cancelled).

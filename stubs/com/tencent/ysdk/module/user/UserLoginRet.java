@@ -7,26 +7,18 @@ public class UserLoginRet {
     public String open_id;
     public int ret;
     public int platform;
-    public String pf;
-    public String pf_key;
     private String accessToken;
-    private String payToken;
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public String getPayToken() {
-        return payToken;
     }
 
     public int getLoginType() {
         return platform;
     }
 
-    // Stand-in only: YSDKApi hands over the tokens it made.
-    public void setTokens(String access, String pay) {
+    // Stand-in only: YSDKApi hands over the token it made.
+    public void setToken(String access) {
         accessToken = access;
-        payToken = pay;
     }
 }
