@@ -65,7 +65,6 @@ public class SipuProxy implements IThirdProxy {
         if (!isInit) {
             MyLogger.i("初始化第三方SDK...");
             final MainActivity activity = (MainActivity) RaldenorSDK.ins().getActivity();
-            final Context context = RaldenorSDK.ins().base.context;
 
             RaldenorSDK.ins().postStepAPK("c-sdk-init", "start");
 
@@ -304,7 +303,6 @@ public class SipuProxy implements IThirdProxy {
         SPGameController.getInstance().getCertificationInfo(new CertificationInfoCallback() {
             @Override
             public void onResult(int isAdult, int age, String msg) {
-                Activity main = RaldenorSDK.ins().getActivity();
                 final String content = msg + "   是否成年: " + isAdult + "年龄 :" + age;
                 MyLogger.i(content);
                 // isAdult 9 leaves the age unknown (-1). Any other value stores the SDK age, which

@@ -20,7 +20,6 @@ import com.sp.channel.utils.DaoUtil;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.core.MasterAPI;
-import com.sp.sdk.core.callback.AccLogoutCallback;
 import com.sp.sdk.core.callback.CertificationInfoCallback;
 import com.sp.sdk.core.callback.ExitListener;
 import com.sp.sdk.core.callback.ExtendCallback;

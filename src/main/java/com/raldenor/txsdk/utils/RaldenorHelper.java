@@ -51,12 +51,12 @@ public class RaldenorHelper {
         devInfo.addProperty("browser", "webview");
         devInfo.addProperty("agent", "APK");
         //原生安卓参数
-        devInfo.addProperty("b_brand", android.os.Build.BRAND);//手机品牌
-        devInfo.addProperty("b_model", android.os.Build.MODEL);//手机型号
-        devInfo.addProperty("os_version", android.os.Build.VERSION.RELEASE);
-        devInfo.addProperty("b_display", android.os.Build.DISPLAY);
-        devInfo.addProperty("b_product", android.os.Build.PRODUCT);
-        devInfo.addProperty("os_sdk", android.os.Build.VERSION.SDK_INT);
+        devInfo.addProperty("b_brand", Build.BRAND);//手机品牌
+        devInfo.addProperty("b_model", Build.MODEL);//手机型号
+        devInfo.addProperty("os_version", Build.VERSION.RELEASE);
+        devInfo.addProperty("b_display", Build.DISPLAY);
+        devInfo.addProperty("b_product", Build.PRODUCT);
+        devInfo.addProperty("os_sdk", Build.VERSION.SDK_INT);
 
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -30,7 +30,7 @@ public class RaldenorWebViewClient extends WebViewClient {
 
         // The error code and description are read only on API 23+. Older devices pass a null
         // message.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             errMsg = error.getErrorCode() + ":" + error.getDescription().toString();
         }
 
